@@ -57,10 +57,31 @@ public class GMKeyBuilder {
 	}
 	
 	/**
-	 * Always throws NO_SUCH_ALGORITHM, whatever the arguments.
+	 * Throws NO_SUCH_ALGORITHM for an unknown type or a length that does not fit it.
 	 */
 	public static Key buildKey(byte keyType, short keyLength, boolean keyEncryption)
 			throws CryptoException {
+		switch (keyType) {
+		case TYPE_SM1_TRANSIENT_RESET: case TYPE_SM1_TRANSIENT_DESELECT: case TYPE_SM1:
+			if (keyLength == LENGTH_SM1 || keyLength == LENGTH_SM1_2KEY)
+				return new GMSecretKey(keyType, keyLength);
+			break;
+		case TYPE_SM4_TRANSIENT_RESET: case TYPE_SM4_TRANSIENT_DESELECT: case TYPE_SM4:
+			if (keyLength == LENGTH_SM4)
+				return new GMSecretKey(keyType, keyLength);
+			break;
+		case TYPE_SM7_TRANSIENT_RESET: case TYPE_SM7_TRANSIENT_DESELECT: case TYPE_SM7:
+			if (keyLength == LENGTH_SM7)
+				return new GMSecretKey(keyType, keyLength);
+			break;
+		case TYPE_SSF33_TRANSIENT_RESET: case TYPE_SSF33_TRANSIENT_DESELECT: case TYPE_SSF33:
+			if (keyLength == LENGTH_SSF33)
+				return new GMSecretKey(keyType, keyLength);
+			break;
+		case TYPE_SM2_PUBLIC: case TYPE_SM2_PRIVATE:
+			if (keyLength == LENGTH_SM2_FP_256)
+				return new GMSM2Key(keyType);
+		}
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
 		return null;
 	}

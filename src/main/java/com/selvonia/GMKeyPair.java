@@ -1,8 +1,12 @@
 package com.selvonia;
 
+import java.math.BigInteger;
+
 import javacard.security.CryptoException;
 import javacard.security.PrivateKey;
 import javacard.security.PublicKey;
+
+import org.bouncycastle.util.BigIntegers;
 
 public class GMKeyPair {
 
@@ -11,37 +15,47 @@ public class GMKeyPair {
      */
     public static final byte ALG_SM2_FP = (byte)0x7F;
 
+    private final GMSM2Key publicKey;
+
+    private final GMSM2Key privateKey;
+
     /**
-     * Fails with NO_SUCH_ALGORITHM, while the key-pair constructor and genSM2KeyPair fail with
-     * ILLEGAL_VALUE.
+     * Fails with NO_SUCH_ALGORITHM for anything but ALG_SM2_FP and LENGTH_SM2_FP_256, while the
+     * key-pair constructor fails with ILLEGAL_VALUE for keys that are not SM2 keys.
      */
     public GMKeyPair(byte algorithm, short keyLength)
             throws CryptoException
     {
-        CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
+        if (algorithm != ALG_SM2_FP || keyLength != GMKeyBuilder.LENGTH_SM2_FP_256)
+            CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
+        publicKey = (GMSM2Key)GMKeyBuilder.buildKey(GMKeyBuilder.TYPE_SM2_PUBLIC, keyLength, false);
+        privateKey = (GMSM2Key)GMKeyBuilder.buildKey(GMKeyBuilder.TYPE_SM2_PRIVATE, keyLength, false);
     }
 
     public GMKeyPair(PublicKey public_key, PrivateKey private_key)
             throws CryptoException
     {
-        CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
+        publicKey = GMSM2Key.of(public_key, GMKeyBuilder.TYPE_SM2_PUBLIC);
+        privateKey = GMSM2Key.of(private_key, GMKeyBuilder.TYPE_SM2_PRIVATE);
     }
 
     public final void genSM2KeyPair()
             throws CryptoException
     {
-        CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
+        BigInteger n = GMSM2Key.DOMAIN.getN();
+        privateKey.s = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.valueOf(2)), GMSM2Key.RANDOM);
+        publicKey.w = GMSM2Key.DOMAIN.getG().multiply(privateKey.s).normalize();
         return;
     }
 
     public PublicKey getPublic()
     {
-        return null;
+        return publicKey;
     }
 
     public PrivateKey getPrivate()
     {
-        return null;
+        return privateKey;
     }
 
 }
