@@ -2,6 +2,9 @@ package com.selvonia;
 
 import javacard.security.CryptoException;
 
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.math.ec.ECCurve;
+
 public class GMCipherExtend {
 	
 	public static final byte PARAM_FP_256 = (byte)0x01;
@@ -14,7 +17,19 @@ public class GMCipherExtend {
 			byte[] bDesBuf, short sDesOffset,
 			byte bKind)
 			throws CryptoException {
-		return 0;
+		if (bKind != PARAM_FP_256)
+			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
+		ECCurve curve = GMSM2Key.CURVE.getCurve();
+		byte[] g = GMSM2Key.CURVE.getG().getEncoded(false);
+		SM3Digest sm3 = new SM3Digest();
+		sm3.update((byte)(sIDLen >> 5));
+		sm3.update((byte)(sIDLen << 3));
+		sm3.update(bIDBuf, sIDOffset, sIDLen);
+		sm3.update(curve.getA().getEncoded(), 0, 32);
+		sm3.update(curve.getB().getEncoded(), 0, 32);
+		sm3.update(g, 1, 64);
+		sm3.update(bPubKey, sPubKeyOffset + 1, 64);
+		return (short)sm3.doFinal(bDesBuf, sDesOffset);
 	}
 	
 	public static short getZa(byte[] bIDBuf, short sIDOffset, short sIDLen,
@@ -22,7 +37,9 @@ public class GMCipherExtend {
 			byte[] bDesBuf, short sDesOffset,
 			byte bKind)
 			throws CryptoException {
-		return 0;
+		byte[] w = new byte[65];
+		pPubKey.getW(w, (short)0);
+		return getZa(bIDBuf, sIDOffset, sIDLen, w, (short)0, bDesBuf, sDesOffset, bKind);
 	}
 
 }

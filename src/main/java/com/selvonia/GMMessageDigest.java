@@ -17,8 +17,14 @@ public abstract class GMMessageDigest {
 		
 	}
 	
+	/**
+	 * ALG_SM3_384 and ALG_SM3_512 name no published algorithm: NO_SUCH_ALGORITHM, as for any other
+	 * code but ALG_SM3_256.
+	 */
 	public static final MessageDigest getInstance(byte bAlgorithm, boolean externalAccess)
 			throws CryptoException {
+		if (bAlgorithm == ALG_SM3_256)
+			return new GMSM3Digest();
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
 		return null;
 	}
