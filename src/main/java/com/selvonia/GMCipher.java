@@ -55,11 +55,12 @@ public abstract class GMCipher {
 	protected GMCipher()
 	{}
 
-	/**
-	 * As shown, always throws NO_SUCH_ALGORITHM, so the null return is never reached.
-	 */
 	public static final Cipher getInstance(byte bAlgorithm, boolean externalAccess)
 			throws CryptoException {
+		if (bAlgorithm >= ALG_SM1_CBC_NOPAD && bAlgorithm <= ALG_SSF33_ECB_PKCS5)
+			return new GMBlockCipher(bAlgorithm);
+		if (bAlgorithm == ALG_SM2_WITH_SM3_NOPAD)
+			return new GMSM2Cipher();
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
 		return null;
 	}

@@ -19,8 +19,8 @@ public class GMCipherExtend {
 			throws CryptoException {
 		if (bKind != PARAM_FP_256)
 			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
-		ECCurve curve = GMSM2Key.CURVE.getCurve();
-		byte[] g = GMSM2Key.CURVE.getG().getEncoded(false);
+		ECCurve curve = GMSM2Key.DOMAIN.getCurve();
+		byte[] g = GMSM2Key.DOMAIN.getG().getEncoded(false);
 		SM3Digest sm3 = new SM3Digest();
 		sm3.update((byte)(sIDLen >> 5));
 		sm3.update((byte)(sIDLen << 3));

@@ -56,32 +56,14 @@ public class GMKeyBuilder {
 		
 	}
 	
-	/**
-	 * Throws NO_SUCH_ALGORITHM for an unknown type or a length that does not fit it.
-	 */
 	public static Key buildKey(byte keyType, short keyLength, boolean keyEncryption)
 			throws CryptoException {
-		switch (keyType) {
-		case TYPE_SM1_TRANSIENT_RESET: case TYPE_SM1_TRANSIENT_DESELECT: case TYPE_SM1:
-			if (keyLength == LENGTH_SM1 || keyLength == LENGTH_SM1_2KEY)
-				return new GMSecretKey(keyType, keyLength);
-			break;
-		case TYPE_SM4_TRANSIENT_RESET: case TYPE_SM4_TRANSIENT_DESELECT: case TYPE_SM4:
-			if (keyLength == LENGTH_SM4)
-				return new GMSecretKey(keyType, keyLength);
-			break;
-		case TYPE_SM7_TRANSIENT_RESET: case TYPE_SM7_TRANSIENT_DESELECT: case TYPE_SM7:
-			if (keyLength == LENGTH_SM7)
-				return new GMSecretKey(keyType, keyLength);
-			break;
-		case TYPE_SSF33_TRANSIENT_RESET: case TYPE_SSF33_TRANSIENT_DESELECT: case TYPE_SSF33:
-			if (keyLength == LENGTH_SSF33)
-				return new GMSecretKey(keyType, keyLength);
-			break;
-		case TYPE_SM2_PUBLIC: case TYPE_SM2_PRIVATE:
-			if (keyLength == LENGTH_SM2_FP_256)
-				return new GMSM2Key(keyType);
-		}
+		// every symmetric key is 128 bits long, an SM1 key also 256
+		if (keyType >= TYPE_SM1_TRANSIENT_RESET && keyType <= TYPE_SSF33
+				&& (keyLength == LENGTH_SM1 || keyLength == LENGTH_SM1_2KEY && keyType <= TYPE_SM1))
+			return new GMSecretKey(keyType, keyLength);
+		if ((keyType == TYPE_SM2_PUBLIC || keyType == TYPE_SM2_PRIVATE) && keyLength == LENGTH_SM2_FP_256)
+			return new GMSM2Key(keyType);
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
 		return null;
 	}

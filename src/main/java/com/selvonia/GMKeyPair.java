@@ -19,10 +19,6 @@ public class GMKeyPair {
 
     private final GMSM2Key privateKey;
 
-    /**
-     * Fails with NO_SUCH_ALGORITHM for anything but ALG_SM2_FP and LENGTH_SM2_FP_256, while the
-     * key-pair constructor fails with ILLEGAL_VALUE for keys that are not SM2 keys.
-     */
     public GMKeyPair(byte algorithm, short keyLength)
             throws CryptoException
     {

@@ -17,10 +17,7 @@ public abstract class GMMessageDigest {
 		
 	}
 	
-	/**
-	 * ALG_SM3_384 and ALG_SM3_512 name no published algorithm: NO_SUCH_ALGORITHM, as for any other
-	 * code but ALG_SM3_256.
-	 */
+	// SM3 has one output length: ALG_SM3_384 and ALG_SM3_512 answer NO_SUCH_ALGORITHM
 	public static final MessageDigest getInstance(byte bAlgorithm, boolean externalAccess)
 			throws CryptoException {
 		if (bAlgorithm == ALG_SM3_256)

@@ -8,18 +8,14 @@ import javacard.security.CryptoException;
 import javacard.security.Key;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
-import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.CipherParameters;
-import org.bouncycastle.crypto.params.ECDomainParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.*;
 import org.bouncycastle.math.ec.ECPoint;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.BigIntegers;
 
 class GMSM2Key implements SM2PublicKey, SM2PrivateKey {
-	static final X9ECParameters CURVE = GMNamedCurves.getByName("sm2p256v1");
-	static final ECDomainParameters DOMAIN = new ECDomainParameters(CURVE);
+	static final ECDomainParameters DOMAIN = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
 	static final SecureRandom RANDOM = new SecureRandom();
 
 	private final byte type;
@@ -45,7 +41,7 @@ class GMSM2Key implements SM2PublicKey, SM2PrivateKey {
 	// a point in the W format, or ILLEGAL_VALUE
 	static ECPoint point(byte[] bDataBuf, short sDataOffset, short sDataLen) {
 		try {
-			return CURVE.getCurve().decodePoint(Arrays.copyOfRange(bDataBuf, sDataOffset, sDataOffset + sDataLen));
+			return DOMAIN.getCurve().decodePoint(Arrays.copyOfRange(bDataBuf, sDataOffset, sDataOffset + sDataLen));
 		} catch (IllegalArgumentException e) {
 			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
 			return null;
@@ -58,15 +54,15 @@ class GMSM2Key implements SM2PublicKey, SM2PrivateKey {
 	}
 
 	public short getA(byte[] bDataBuf, short sDataOffset) {
-		return put(CURVE.getCurve().getA().getEncoded(), bDataBuf, sDataOffset);
+		return put(DOMAIN.getCurve().getA().getEncoded(), bDataBuf, sDataOffset);
 	}
 
 	public short getB(byte[] bDataBuf, short sDataOffset) {
-		return put(CURVE.getCurve().getB().getEncoded(), bDataBuf, sDataOffset);
+		return put(DOMAIN.getCurve().getB().getEncoded(), bDataBuf, sDataOffset);
 	}
 
 	public short getG(byte[] bDataBuf, short sDataOffset) {
-		return put(CURVE.getG().getEncoded(false), bDataBuf, sDataOffset);
+		return put(DOMAIN.getG().getEncoded(false), bDataBuf, sDataOffset);
 	}
 
 	public short getW(byte[] bDataBuf, short sDataOffset) {

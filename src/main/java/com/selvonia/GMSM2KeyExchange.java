@@ -1,6 +1,14 @@
 package com.selvonia;
 
+import java.math.BigInteger;
+import java.util.Arrays;
+
 import javacard.security.CryptoException;
+
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.generators.KDF2BytesGenerator;
+import org.bouncycastle.crypto.params.KDFParameters;
+import org.bouncycastle.math.ec.ECPoint;
 
 public class GMSM2KeyExchange {
 	protected GMSM2KeyExchange () {
@@ -41,33 +49,70 @@ public class GMSM2KeyExchange {
 
 	public static final byte KEY_LEN_32 = (byte)0x20;
 	
+	// each value set, indexed by its PARAM_ code
+	private final byte[][] params = new byte[9][];
+	
 	public static GMSM2KeyExchange getInstance() {
-		return null;
+		return new GMSM2KeyExchange();
 	}
 	
 	public void resetParam() {
-		return;
+		Arrays.fill(params, null);
 	}
 	
 	public boolean isInitialized() {
-		return false;
+		for (int i = 1; i < params.length; i++)
+			if (params[i] == null)
+				return false;
+		return true;
 	}
 	
 	public void setParam(byte[] bDataBuf, short sDataOffset, short sDataLen, byte bKind)
 			throws CryptoException, NullPointerException,
 			ArrayIndexOutOfBoundsException {
-		return;
+		params[bKind] = Arrays.copyOfRange(bDataBuf, sDataOffset, sDataOffset + sDataLen);
 	}
 	
 	public short getParam(byte[] bDataBuf, short sDataOffset, byte bKind)
 			throws CryptoException, NullPointerException,
 			ArrayIndexOutOfBoundsException {
-		return 0;
+		return params[bKind] == null ? 0 : GMSM2Key.put(params[bKind], bDataBuf, sDataOffset);
 	}
 
+	// GB/T 32918.3: K = KDF(xU || yU || ZA || ZB), U = [t](P + [x']R) of the other side, A the initiator
 	public short SM2KeyExchange(byte[] bDesBuf, short sDesOffset, byte bKeyLen, byte bMod)
 			throws CryptoException, NullPointerException, ArrayIndexOutOfBoundsException {
-		return 0;
+		if (!isInitialized())
+			CryptoException.throwIt(CryptoException.INVALID_INIT);
+		BigInteger t = value(PARAM_THIS_FIX_PRIVATEKEY).add(
+				bar(value(PARAM_THIS_TEMP_PUBLICKEY_X)).multiply(value(PARAM_THIS_TEMP_PRIVATEKEY))).mod(GMSM2Key.DOMAIN.getN());
+		ECPoint r = point(PARAM_OTHER_TEMP_PUBLICKEY);
+		ECPoint u = point(PARAM_OTHER_FIX_PUBLICKEY).add(r.multiply(bar(r.getAffineXCoord().toBigInteger()))).multiply(t);
+		byte[] z = new byte[128];
+		System.arraycopy(u.normalize().getEncoded(false), 1, z, 0, 64);
+		za(PARAM_THIS_ID, PARAM_THIS_FIX_PUBLICKEY, z, bMod == SEND_MODE ? 64 : 96);
+		za(PARAM_OTHER_ID, PARAM_OTHER_FIX_PUBLICKEY, z, bMod == SEND_MODE ? 96 : 64);
+		KDF2BytesGenerator kdf = new KDF2BytesGenerator(new SM3Digest());
+		kdf.init(new KDFParameters(z, null));
+		return (short)kdf.generateBytes(bDesBuf, sDesOffset, bKeyLen);
+	}
+
+	private BigInteger value(byte bKind) {
+		return new BigInteger(1, params[bKind]);
+	}
+
+	private ECPoint point(byte bKind) {
+		return GMSM2Key.point(params[bKind], (short)0, (short)params[bKind].length);
+	}
+
+	private void za(byte bID, byte bPubKey, byte[] bDesBuf, int sDesOffset) {
+		GMCipherExtend.getZa(params[bID], (short)0, (short)params[bID].length, params[bPubKey], (short)0,
+				bDesBuf, (short)sDesOffset, GMCipherExtend.PARAM_FP_256);
+	}
+
+	// x' = 2^w + (x & (2^w - 1)), w = 127
+	private static BigInteger bar(BigInteger x) {
+		return x.mod(BigInteger.ONE.shiftLeft(127)).setBit(127);
 	}
 
 }

@@ -10,7 +10,7 @@ class GMSecretKey implements SM1Key, SM4Key, SM7Key, SSF33Key {
 
 	private final byte type;
 	private final short size;
-	private final byte[] data;
+	final byte[] data;
 	private final boolean[] set;
 
 	GMSecretKey(byte type, short size) {
@@ -27,10 +27,6 @@ class GMSecretKey implements SM1Key, SM4Key, SM7Key, SSF33Key {
 	// SM1, SM4, SM7 or SSF33
 	int alg() {
 		return (type - GMKeyBuilder.TYPE_SM1_TRANSIENT_RESET) / 3;
-	}
-
-	byte[] value() {
-		return data;
 	}
 
 	static GMSecretKey of(Key key, int alg) {

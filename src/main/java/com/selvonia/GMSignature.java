@@ -79,11 +79,22 @@ public abstract class GMSignature {
 		
 	}
 	
-	/**
-	 * Always throws NO_SUCH_ALGORITHM; the null return is never reached.
-	 */
+	private static final byte[] MAC16 = {
+		ALG_SM1_MAC16_NOPAD, ALG_SM1_MAC16_ISO9797_M1, ALG_SM1_MAC16_ISO9797_M2, ALG_SM1_MAC16_PKCS5,
+		ALG_SM4_MAC16_NOPAD, ALG_SM4_MAC16_ISO9797_M1, ALG_SM4_MAC16_ISO9797_M2, ALG_SM4_MAC16_PKCS5,
+		ALG_SSF33_MAC16_NOPAD, ALG_SSF33_MAC16_ISO9797_M1, ALG_SSF33_MAC16_ISO9797_M2, ALG_SSF33_MAC16_PKCS5 };
+	
 	public static final Signature getInstance(byte bAlgorithm, boolean externalAccess)
 			throws CryptoException {
+		if (bAlgorithm == ALG_SM2_SM3_256 || bAlgorithm == ALG_SM2_SM3_256_INPUT_E)
+			return new GMSM2Signature(bAlgorithm);
+		if (bAlgorithm >= ALG_SM1_MAC4_NOPAD && bAlgorithm <= ALG_SSF33_MAC8_PKCS5) {
+			int code = bAlgorithm - ALG_SM1_MAC4_NOPAD;
+			return new GMMac(bAlgorithm, code / 8, code % 8 / 2, code % 2 == 0 ? 4 : 8);
+		}
+		for (int i = 0; i < MAC16.length; i++)
+			if (MAC16[i] == bAlgorithm)
+				return new GMMac(bAlgorithm, i < 8 ? i / 4 : GMSecretKey.SSF33, i % 4, 16);
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);
 		return null;
 	}
