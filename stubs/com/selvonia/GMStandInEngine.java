@@ -5,12 +5,8 @@ import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.crypto.engines.SM4Engine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
-/**
- * Stand-in for the SM1, SM7 and SSF33 block functions, which are secret and exist only in card
- * hardware: each gets a 16-byte block cipher of its own, SM4 under the first 16 bytes of
- * SM3(alg || key), alg being GMSecretKey.SM1, SM7 or SSF33, for keys of any length. Its outputs
- * do not match a real card's.
- */
+// Stand-in for the secret SM1, SM7 and SSF33 block functions, found only in card hardware: SM4
+// under the first 16 bytes of SM3(alg || key). Its outputs do not match a real card's.
 class GMStandInEngine extends SM4Engine {
 	private final int alg;
 

@@ -20,28 +20,15 @@ class GMBlockCipher extends Cipher {
 	private boolean encrypt;
 	private int count;
 
-	GMBlockCipher(byte algorithm) {
+	GMBlockCipher(byte algorithm, int alg, boolean ecb, int pad) {
 		this.algorithm = algorithm;
-		// eight codes per cipher: CBC then ECB, each with the four paddings
-		int code = algorithm - GMCipher.ALG_SM1_CBC_NOPAD;
-		alg = code / 8;
-		ecb = code % 8 >= 4;
-		pad = code % 4;
+		this.alg = alg;
+		this.ecb = ecb;
+		this.pad = pad;
 	}
 
-	static BlockCipher engine(int alg) {
+	private static BlockCipher engine(int alg) {
 		return alg == GMSecretKey.SM4 ? new SM4Engine() : new GMStandInEngine(alg);
-	}
-
-	static BlockCipherPadding padding(int pad) {
-		return pad == ISO9797_M2 ? new ISO7816d4Padding() : pad == PKCS5 ? new PKCS7Padding() : null;
-	}
-
-	static ParametersWithIV params(Key theKey, int alg, byte[] bArray, short bOff, short bLen) {
-		KeyParameter key = new KeyParameter(GMSecretKey.of(theKey, alg).data);
-		if (bLen != 16)
-			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
-		return new ParametersWithIV(key, bArray, bOff, bLen);
 	}
 
 	public void init(Key theKey, byte theMode) {
@@ -49,12 +36,14 @@ class GMBlockCipher extends Cipher {
 	}
 
 	public void init(Key theKey, byte theMode, byte[] bArray, short bOff, short bLen) {
-		ParametersWithIV params = params(theKey, alg, bArray, bOff, bLen);
+		KeyParameter key = new KeyParameter(GMSecretKey.value(theKey, alg));
+		if (bLen != 16)
+			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
 		BlockCipher mode = ecb ? engine(alg) : CBCBlockCipher.newInstance(engine(alg));
-		BlockCipherPadding padding = padding(pad);
-		cipher = padding == null ? new DefaultBufferedBlockCipher(mode) : new PaddedBufferedBlockCipher(mode, padding);
+		cipher = pad < ISO9797_M2 ? new DefaultBufferedBlockCipher(mode)
+				: new PaddedBufferedBlockCipher(mode, pad == PKCS5 ? new PKCS7Padding() : new ISO7816d4Padding());
 		encrypt = theMode == MODE_ENCRYPT;
-		cipher.init(encrypt, ecb ? params.getParameters() : params);
+		cipher.init(encrypt, ecb ? key : new ParametersWithIV(key, bArray, bOff, bLen));
 		count = 0;
 	}
 

@@ -57,8 +57,10 @@ public abstract class GMCipher {
 
 	public static final Cipher getInstance(byte bAlgorithm, boolean externalAccess)
 			throws CryptoException {
-		if (bAlgorithm >= ALG_SM1_CBC_NOPAD && bAlgorithm <= ALG_SSF33_ECB_PKCS5)
-			return new GMBlockCipher(bAlgorithm);
+		if (bAlgorithm >= ALG_SM1_CBC_NOPAD && bAlgorithm <= ALG_SSF33_ECB_PKCS5) {
+			int code = bAlgorithm - ALG_SM1_CBC_NOPAD; // eight per cipher: CBC then ECB, each with the four paddings
+			return new GMBlockCipher(bAlgorithm, code / 8, code % 8 >= 4, code % 4);
+		}
 		if (bAlgorithm == ALG_SM2_WITH_SM3_NOPAD)
 			return new GMSM2Cipher();
 		CryptoException.throwIt(CryptoException.NO_SUCH_ALGORITHM);

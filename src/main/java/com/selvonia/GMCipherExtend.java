@@ -3,7 +3,6 @@ package com.selvonia;
 import javacard.security.CryptoException;
 
 import org.bouncycastle.crypto.digests.SM3Digest;
-import org.bouncycastle.math.ec.ECCurve;
 
 public class GMCipherExtend {
 	
@@ -19,14 +18,13 @@ public class GMCipherExtend {
 			throws CryptoException {
 		if (bKind != PARAM_FP_256)
 			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
-		ECCurve curve = GMSM2Key.DOMAIN.getCurve();
 		byte[] g = GMSM2Key.DOMAIN.getG().getEncoded(false);
 		SM3Digest sm3 = new SM3Digest();
 		sm3.update((byte)(sIDLen >> 5));
 		sm3.update((byte)(sIDLen << 3));
 		sm3.update(bIDBuf, sIDOffset, sIDLen);
-		sm3.update(curve.getA().getEncoded(), 0, 32);
-		sm3.update(curve.getB().getEncoded(), 0, 32);
+		sm3.update(GMSM2Key.DOMAIN.getCurve().getA().getEncoded(), 0, 32);
+		sm3.update(GMSM2Key.DOMAIN.getCurve().getB().getEncoded(), 0, 32);
 		sm3.update(g, 1, 64);
 		sm3.update(bPubKey, sPubKeyOffset + 1, 64);
 		return (short)sm3.doFinal(bDesBuf, sDesOffset);

@@ -1,54 +1,41 @@
 package com.selvonia;
 
 import javacard.framework.Util;
-import javacard.security.CryptoException;
 import javacard.security.Key;
+import javacardx.crypto.Cipher;
 
-import org.bouncycastle.crypto.Mac;
-import org.bouncycastle.crypto.macs.CBCBlockCipherMac;
-
+// CBC-MAC: the first bytes of the last block that the CBC cipher with this padding gives
 class GMMac extends GMSignatureBase {
-	private final int alg, pad, length;
-	private Mac mac;
-	private int count;
+	private final GMBlockCipher cipher;
+	private final short length;
 
 	GMMac(byte algorithm, int alg, int pad, int length) {
 		super(algorithm);
-		this.alg = alg;
-		this.pad = pad;
-		this.length = length;
+		cipher = new GMBlockCipher(algorithm, alg, false, pad);
+		this.length = (short)length;
 	}
 
 	public void init(Key theKey, byte theMode) {
-		init(theKey, theMode, new byte[16], (short)0, (short)16);
+		cipher.init(theKey, Cipher.MODE_ENCRYPT);
 	}
 
 	public void init(Key theKey, byte theMode, byte[] bArray, short bOff, short bLen) {
-		mac = new CBCBlockCipherMac(GMBlockCipher.engine(alg), length * 8, GMBlockCipher.padding(pad));
-		mac.init(GMBlockCipher.params(theKey, alg, bArray, bOff, bLen));
-		count = 0;
+		cipher.init(theKey, Cipher.MODE_ENCRYPT, bArray, bOff, bLen);
 	}
 
 	public short getLength() {
-		return (short)length;
+		return length;
 	}
 
 	public void update(byte[] inBuff, short inOffset, short inLength) {
-		if (mac == null)
-			CryptoException.throwIt(CryptoException.INVALID_INIT);
-		count += inLength;
-		mac.update(inBuff, inOffset, inLength);
+		cipher.update(inBuff, inOffset, inLength, new byte[inLength + 16], (short)0);
 	}
 
 	public short sign(byte[] inBuff, short inOffset, short inLength, byte[] sigBuff, short sigOffset) {
-		update(inBuff, inOffset, inLength);
-		boolean aligned = count % 16 == 0;
-		count = 0;
-		if (pad == GMBlockCipher.NOPAD && !aligned) {
-			mac.reset();
-			CryptoException.throwIt(CryptoException.ILLEGAL_USE);
-		}
-		return (short)mac.doFinal(sigBuff, sigOffset);
+		byte[] out = new byte[inLength + 32];
+		short end = cipher.doFinal(inBuff, inOffset, inLength, out, (short)0);
+		Util.arrayCopyNonAtomic(out, (short)(end - 16), sigBuff, sigOffset, length);
+		return length;
 	}
 
 	public boolean verify(byte[] inBuff, short inOffset, short inLength,

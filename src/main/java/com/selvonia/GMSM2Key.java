@@ -38,7 +38,6 @@ class GMSM2Key implements SM2PublicKey, SM2PrivateKey {
 		return s != null ? new ECPrivateKeyParameters(s, DOMAIN) : new ECPublicKeyParameters(w, DOMAIN);
 	}
 
-	// a point in the W format, or ILLEGAL_VALUE
 	static ECPoint point(byte[] bDataBuf, short sDataOffset, short sDataLen) {
 		try {
 			return DOMAIN.getCurve().decodePoint(Arrays.copyOfRange(bDataBuf, sDataOffset, sDataOffset + sDataLen));

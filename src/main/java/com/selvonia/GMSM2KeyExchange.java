@@ -79,7 +79,7 @@ public class GMSM2KeyExchange {
 		return params[bKind] == null ? 0 : GMSM2Key.put(params[bKind], bDataBuf, sDataOffset);
 	}
 
-	// GB/T 32918.3: K = KDF(xU || yU || ZA || ZB), U = [t](P + [x']R) of the other side, A the initiator
+	// GB/T 32918.3, with SM3 and ZA the initiator's
 	public short SM2KeyExchange(byte[] bDesBuf, short sDesOffset, byte bKeyLen, byte bMod)
 			throws CryptoException, NullPointerException, ArrayIndexOutOfBoundsException {
 		if (!isInitialized())

@@ -6,10 +6,8 @@ import javacard.security.CryptoException;
 import javacard.security.Key;
 
 import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.digests.NullDigest;
-import org.bouncycastle.crypto.digests.SM3Digest;
-import org.bouncycastle.crypto.signers.PlainDSAEncoding;
-import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.crypto.digests.*;
+import org.bouncycastle.crypto.signers.*;
 import org.bouncycastle.util.Arrays;
 
 class GMSM2Signature extends GMSignatureBase {
@@ -41,7 +39,7 @@ class GMSM2Signature extends GMSignatureBase {
 		digest.update(inBuff, inOffset, inLength);
 	}
 
-	// SM2Signer over e: SM3 of the data, or the data itself for ALG_SM2_SM3_256_INPUT_E
+	// e: SM3 of the data, or for _INPUT_E the data itself
 	private SM2Signer signer(byte[] inBuff, short inOffset, short inLength) {
 		update(inBuff, inOffset, inLength);
 		final byte[] e = new byte[digest.getDigestSize()];

@@ -1,61 +1,46 @@
 package com.selvonia;
 
-import javacard.framework.JCSystem;
-import javacard.framework.Util;
+import javacard.security.AESKey;
 import javacard.security.CryptoException;
 import javacard.security.Key;
+import javacard.security.KeyBuilder;
 
+// the value is kept in a Java Card AES key
 class GMSecretKey implements SM1Key, SM4Key, SM7Key, SSF33Key {
 	static final int SM1 = 0, SM4 = 1, SM7 = 2, SSF33 = 3;
+	// TRANSIENT_RESET, TRANSIENT_DESELECT, then the plain type: see GMKeyBuilder
+	private static final byte[] MEMORY = { KeyBuilder.TYPE_AES_TRANSIENT_RESET, KeyBuilder.TYPE_AES_TRANSIENT_DESELECT, KeyBuilder.TYPE_AES };
 
 	private final byte type;
-	private final short size;
-	final byte[] data;
-	private final boolean[] set;
+	private final AESKey value;
 
 	GMSecretKey(byte type, short size) {
 		this.type = type;
-		this.size = size;
-		short len = (short)(size / 8);
-		// TRANSIENT_RESET, TRANSIENT_DESELECT, then the plain type: see GMKeyBuilder
-		int kind = (type - GMKeyBuilder.TYPE_SM1_TRANSIENT_RESET) % 3;
-		byte event = kind == 0 ? JCSystem.CLEAR_ON_RESET : JCSystem.CLEAR_ON_DESELECT;
-		data = kind == 2 ? new byte[len] : JCSystem.makeTransientByteArray(len, event);
-		set = kind == 2 ? new boolean[1] : JCSystem.makeTransientBooleanArray((short)1, event);
+		value = (AESKey)KeyBuilder.buildKey(MEMORY[(type - GMKeyBuilder.TYPE_SM1_TRANSIENT_RESET) % 3], size, false);
 	}
 
-	// SM1, SM4, SM7 or SSF33
-	int alg() {
-		return (type - GMKeyBuilder.TYPE_SM1_TRANSIENT_RESET) / 3;
-	}
-
-	static GMSecretKey of(Key key, int alg) {
-		if (!(key instanceof GMSecretKey) || ((GMSecretKey)key).alg() != alg)
+	static byte[] value(Key key, int alg) {
+		if (!(key instanceof GMSecretKey) || (((GMSecretKey)key).type - GMKeyBuilder.TYPE_SM1_TRANSIENT_RESET) / 3 != alg)
 			CryptoException.throwIt(CryptoException.ILLEGAL_VALUE);
-		if (!key.isInitialized())
-			CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
-		return (GMSecretKey)key;
+		byte[] value = new byte[key.getSize() / 8];
+		((GMSecretKey)key).getKey(value, (short)0);
+		return value;
 	}
 
 	public void setKey(byte[] bKeyBuf, short sKeyOffset) {
-		Util.arrayCopy(bKeyBuf, sKeyOffset, data, (short)0, (short)data.length);
-		set[0] = true;
+		value.setKey(bKeyBuf, sKeyOffset);
 	}
 
 	public byte getKey(byte[] bKeyBuf, short sKeyOffset) {
-		if (!set[0])
-			CryptoException.throwIt(CryptoException.UNINITIALIZED_KEY);
-		Util.arrayCopyNonAtomic(data, (short)0, bKeyBuf, sKeyOffset, (short)data.length);
-		return (byte)data.length;
+		return value.getKey(bKeyBuf, sKeyOffset);
 	}
 
 	public boolean isInitialized() {
-		return set[0];
+		return value.isInitialized();
 	}
 
 	public void clearKey() {
-		Util.arrayFillNonAtomic(data, (short)0, (short)data.length, (byte)0x00);
-		set[0] = false;
+		value.clearKey();
 	}
 
 	public byte getType() {
@@ -63,6 +48,6 @@ class GMSecretKey implements SM1Key, SM4Key, SM7Key, SSF33Key {
 	}
 
 	public short getSize() {
-		return size;
+		return value.getSize();
 	}
 }

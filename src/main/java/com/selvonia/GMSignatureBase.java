@@ -3,7 +3,7 @@ package com.selvonia;
 import javacard.security.CryptoException;
 import javacard.security.Signature;
 
-// what the MACs and SM2 signatures share, and the Signature calls they do not support
+// the Signature calls that the MACs and SM2 signatures do not support
 abstract class GMSignatureBase extends Signature {
 	private final byte algorithm;
 

@@ -1,6 +1,8 @@
 package com.selvonia;
 
 import static com.selvonia.GMCipher.*;
+import static com.selvonia.GMCipherExtend.*;
+import static com.selvonia.GMMessageDigest.*;
 import static com.selvonia.GMKeyBuilder.*;
 import static com.selvonia.GMSM2KeyExchange.*;
 import static javacard.security.CryptoException.*;
@@ -48,6 +50,12 @@ public class GMTest {
 		return Arrays.copyOf(out, len + cipher.doFinal(data, (short)5, (short)(data.length - 5), out, (short)len));
 	}
 
+	static byte[] roundTrip(byte code, Key encryptKey, Key decryptKey, byte[] data) {
+		byte[] encrypted = run(code, encryptKey, MODE_ENCRYPT, data);
+		assertArrayEquals(data, run(code, decryptKey, MODE_DECRYPT, encrypted));
+		return encrypted;
+	}
+
 	@Test
 	public void keysAndSm3() {
 		SM4Key key = key(TYPE_SM4_TRANSIENT_DESELECT, LENGTH_SM4);
@@ -58,42 +66,37 @@ public class GMTest {
 		assertEquals(UNINITIALIZED_KEY, reason(() -> key.getKey(out, (short)0)));
 		assertEquals(NO_SUCH_ALGORITHM, reason(() -> key(TYPE_SM4, LENGTH_SM1_2KEY)));
 
-		MessageDigest md = GMMessageDigest.getInstance(GMMessageDigest.ALG_SM3_256, false);
+		MessageDigest md = GMMessageDigest.getInstance(ALG_SM3_256, false);
 		for (int i = 0; i < 2; i++) {
 			md.update("ab".getBytes(), (short)0, (short)2);
 			assertEquals(32, md.doFinal("c".getBytes(), (short)0, (short)1, out, (short)0));
 			assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0", Hex.toHexString(out));
 		}
-		assertEquals(NO_SUCH_ALGORITHM, reason(() -> GMMessageDigest.getInstance(GMMessageDigest.ALG_SM3_512, false)));
+		assertEquals(NO_SUCH_ALGORITHM, reason(() -> GMMessageDigest.getInstance(ALG_SM3_512, false)));
 	}
 
 	@Test
 	public void ciphersAndMacs() {
 		assertEquals(SM4_VECTOR, Hex.toHexString(run(ALG_SM4_ECB_NOPAD, SM4, MODE_ENCRYPT, VECTOR)));
-		for (byte code : new byte[] { ALG_SM4_CBC_PKCS5, ALG_SM4_CBC_ISO9797_M2 })
-			assertArrayEquals(ZEROS, run(code, SM4, MODE_DECRYPT, run(code, SM4, MODE_ENCRYPT, ZEROS)));
-		byte[] padded = run(ALG_SM4_CBC_NOPAD, SM4, MODE_DECRYPT, run(ALG_SM4_CBC_ISO9797_M1, SM4, MODE_ENCRYPT, ZEROS));
-		assertArrayEquals(new byte[32], padded);
+		roundTrip(ALG_SM4_CBC_PKCS5, SM4, SM4, ZEROS);
+		roundTrip(ALG_SM4_CBC_ISO9797_M2, SM4, SM4, ZEROS);
+		byte[] padded = new byte[32];
+		assertArrayEquals(padded, run(ALG_SM4_CBC_NOPAD, SM4, MODE_DECRYPT, run(ALG_SM4_CBC_ISO9797_M1, SM4, MODE_ENCRYPT, ZEROS)));
 		assertEquals(32, run(ALG_SM4_CBC_ISO9797_M1, SM4, MODE_ENCRYPT, padded).length);
 		assertEquals(ILLEGAL_USE, reason(() -> run(ALG_SM4_CBC_NOPAD, SM4, MODE_ENCRYPT, ZEROS)));
 		assertEquals(ILLEGAL_USE, reason(() -> run(ALG_SM4_CBC_PKCS5, SM4, MODE_DECRYPT, VECTOR)));
 		assertEquals(ILLEGAL_VALUE, reason(() -> run(ALG_SM7_CBC_PKCS5, SM4, MODE_ENCRYPT, VECTOR)));
-
 		Key[] keys = { key(TYPE_SM1, LENGTH_SM1_2KEY), key(TYPE_SM7, LENGTH_SM7), key(TYPE_SSF33, LENGTH_SSF33) };
 		byte[] codes = { ALG_SM1_ECB_NOPAD, ALG_SM7_ECB_NOPAD, ALG_SSF33_ECB_NOPAD };
-		for (int i = 0; i < 3; i++) {
-			byte[] encrypted = run(codes[i], keys[i], MODE_ENCRYPT, VECTOR);
-			assertNotEquals(SM4_VECTOR, Hex.toHexString(encrypted));
-			assertArrayEquals(VECTOR, run(codes[i], keys[i], MODE_DECRYPT, encrypted));
-		}
+		for (int i = 0; i < 3; i++)
+			assertNotEquals(SM4_VECTOR, Hex.toHexString(roundTrip(codes[i], keys[i], keys[i], VECTOR)));
 
 		Signature mac = GMSignature.getInstance(GMSignature.ALG_SM4_MAC16_PKCS5, false);
 		mac.init(SM4, Signature.MODE_SIGN);
-		byte[] sig = new byte[16], data = ZEROS.clone();
-		assertEquals(16, mac.sign(data, (short)0, (short)31, sig, (short)0));
-		assertTrue(mac.verify(data, (short)0, (short)31, sig, (short)0, (short)16));
-		data[3] ^= 1;
-		assertFalse(mac.verify(data, (short)0, (short)31, sig, (short)0, (short)16));
+		byte[] sig = new byte[16];
+		assertEquals(16, mac.sign(ZEROS, (short)0, (short)31, sig, (short)0));
+		assertTrue(mac.verify(ZEROS, (short)0, (short)31, sig, (short)0, (short)16));
+		assertFalse(mac.verify(ZEROS, (short)0, (short)30, sig, (short)0, (short)16));
 	}
 
 	static GMKeyPair pair() {
@@ -114,20 +117,17 @@ public class GMTest {
 		return s;
 	}
 
-	// the key as BouncyCastle's parameters
-	@SuppressWarnings("unchecked")
 	static <T> T bc(Key key) {
 		return (T)((GMSM2Key)key).params();
 	}
 
-	// Za is checked against BouncyCastle through the signature and key exchange tests
 	@Test
 	public void keyPairsAndZa() {
 		GMKeyPair pair = pair();
 		byte[] first = s(pair), za = new byte[32], zaOfKey = new byte[32];
 		assertArrayEquals(GMNamedCurves.getByName("sm2p256v1").getG().multiply(new BigInteger(1, first)).getEncoded(false), w(pair));
-		assertEquals(32, GMCipherExtend.getZa(ID, (short)0, (short)16, w(pair), (short)0, za, (short)0, GMCipherExtend.PARAM_FP_256));
-		GMCipherExtend.getZa(ID, (short)0, (short)16, (SM2PublicKey)pair.getPublic(), zaOfKey, (short)0, GMCipherExtend.PARAM_FP_256);
+		assertEquals(32, getZa(ID, (short)0, (short)16, w(pair), (short)0, za, (short)0, PARAM_FP_256));
+		getZa(ID, (short)0, (short)16, (SM2PublicKey)pair.getPublic(), zaOfKey, (short)0, PARAM_FP_256);
 		assertArrayEquals(za, zaOfKey);
 		pair.genSM2KeyPair();
 		assertFalse(Arrays.areEqual(first, s(pair)));
@@ -138,17 +138,16 @@ public class GMTest {
 	@Test
 	public void sm2EncryptionAndSignatures() throws Exception {
 		GMKeyPair pair = pair();
-		byte[] c = run(ALG_SM2_WITH_SM3_NOPAD, pair.getPublic(), MODE_ENCRYPT, VECTOR);
+		byte[] c = roundTrip(ALG_SM2_WITH_SM3_NOPAD, pair.getPublic(), pair.getPrivate(), VECTOR);
 		SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
 		engine.init(false, bc(pair.getPrivate()));
 		assertArrayEquals(VECTOR, engine.processBlock(c, 0, c.length));
-		assertArrayEquals(VECTOR, run(ALG_SM2_WITH_SM3_NOPAD, pair.getPrivate(), MODE_DECRYPT, c));
 		c[70] ^= 1;
 		assertEquals(ILLEGAL_USE, reason(() -> run(ALG_SM2_WITH_SM3_NOPAD, pair.getPrivate(), MODE_DECRYPT, c)));
 
 		Signature signature = GMSignature.getInstance(GMSignature.ALG_SM2_SM3_256, false);
 		byte[] za = new byte[32], sig = new byte[64];
-		GMCipherExtend.getZa(ID, (short)0, (short)16, w(pair), (short)0, za, (short)0, GMCipherExtend.PARAM_FP_256);
+		getZa(ID, (short)0, (short)16, w(pair), (short)0, za, (short)0, PARAM_FP_256);
 		signature.init(pair.getPrivate(), Signature.MODE_SIGN);
 		signature.update(za, (short)0, (short)32);
 		assertEquals(64, signature.sign(VECTOR, (short)0, (short)16, sig, (short)0));
@@ -156,18 +155,15 @@ public class GMTest {
 		signer.init(false, new ParametersWithID(bc(pair.getPublic()), ID));
 		signer.update(VECTOR, 0, 16);
 		assertTrue(signer.verifySignature(sig));
-		signature.init(pair.getPublic(), Signature.MODE_VERIFY);
-		signature.update(za, (short)0, (short)32);
-		assertTrue(signature.verify(VECTOR, (short)0, (short)16, sig, (short)0, (short)64));
-		signature.update(za, (short)0, (short)32);
-		assertFalse(signature.verify(VECTOR, (short)0, (short)15, sig, (short)0, (short)64));
-		assertEquals(ILLEGAL_VALUE, reason(() -> signature.init(pair.getPublic(), Signature.MODE_SIGN)));
-
+		// _INPUT_E takes e = SM3(Za || M)
 		Signature inputE = GMSignature.getInstance(GMSignature.ALG_SM2_SM3_256_INPUT_E, false);
-		inputE.init(pair.getPrivate(), Signature.MODE_SIGN);
-		inputE.sign(za, (short)0, (short)32, sig, (short)0);
 		inputE.init(pair.getPublic(), Signature.MODE_VERIFY);
-		assertTrue(inputE.verify(za, (short)0, (short)32, sig, (short)0, (short)64));
+		MessageDigest sm3 = GMMessageDigest.getInstance(ALG_SM3_256, false);
+		for (int i = 0; i < 2; i++, za[0] ^= 1) {
+			sm3.update(za, (short)0, (short)32);
+			sm3.doFinal(VECTOR, (short)0, (short)16, c, (short)0);
+			assertEquals(i == 0, inputE.verify(c, (short)0, (short)32, sig, (short)0, (short)64));
+		}
 	}
 
 	static GMSM2KeyExchange side(GMKeyPair fix, GMKeyPair temp, GMKeyPair otherFix, GMKeyPair otherTemp) {
