@@ -41,7 +41,6 @@ public class GMKeyPair {
         BigInteger n = GMSM2Key.DOMAIN.getN();
         privateKey.s = BigIntegers.createRandomInRange(BigInteger.ONE, n.subtract(BigInteger.valueOf(2)), GMSM2Key.RANDOM);
         publicKey.w = GMSM2Key.DOMAIN.getG().multiply(privateKey.s).normalize();
-        return;
     }
 
     public PublicKey getPublic()
